@@ -46,10 +46,6 @@ public class WebhookServer {
 				answer(exchange, 404, "{\"message\": \"Unknown Webhook\", \"code\": 10015}");
 				return;
 			}
-			if (!exchange.getRequestMethod().equals("POST")) {
-				answer(exchange, 405, "{\"message\": \"405: Method Not Allowed\", \"code\": 0}");
-				return;
-			}
 			Map<String, String> message;
 			try (InputStream in = exchange.getRequestBody()) {
 				message = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
