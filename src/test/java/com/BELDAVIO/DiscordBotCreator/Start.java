@@ -1,7 +1,6 @@
 package com.BELDAVIO.DiscordBotCreator;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,17 +39,10 @@ public class Start {
 			System.out.println("Field hint: " + ((EditText) activity.findViewById(id)).getHint());
 		}
 		if (System.getProperty("webhook") != null) {
-			AlertDialog server = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-			server.dismiss();
-			((EditText) activity.findViewById(R.id.name)).setText(System.getProperty("name", ""));
-			((EditText) activity.findViewById(R.id.msg)).setText(System.getProperty("msg", ""));
-			((EditText) activity.findViewById(R.id.webhooks)).setText(System.getProperty("webhook"));
-			activity.findViewById(R.id._fab).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			MainActivityActivityTest.form(activity, System.getProperty("name", ""), System.getProperty("msg", ""), System.getProperty("webhook"));
+			MainActivityActivityTest.send(activity);
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-			for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == server; i++) {
-				Thread.sleep(50);
-				shadowOf(getMainLooper()).idle();
-			}
 			print();
 		}
 		View screen = activity.getWindow().getDecorView();
