@@ -148,7 +148,7 @@ public class MainActivityActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		_toolbar = (Toolbar) findViewById(R.id._toolbar);
+		_toolbar = findViewById(R.id._toolbar);
 		setSupportActionBar(_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -159,9 +159,9 @@ public class MainActivityActivity extends AppCompatActivity {
 			}
 		});
 		
-		_fab = (FloatingActionButton) findViewById(R.id._fab);
+		_fab = findViewById(R.id._fab);
 		
-		_drawer = (DrawerLayout) findViewById(R.id._drawer);
+		_drawer = findViewById(R.id._drawer);
 		// This constructor form installs its own navigation listener on the toolbar, replacing the
 		// one set above, so tapping the navigation icon toggles the drawer instead of calling
 		// onBackPressed.
@@ -169,52 +169,52 @@ public class MainActivityActivity extends AppCompatActivity {
 		_drawer.addDrawerListener(_toggle);
 		_toggle.syncState();
 		
-		LinearLayout _nav_view = (LinearLayout) findViewById(R.id._nav_view);
+		LinearLayout _nav_view = findViewById(R.id._nav_view);
 		
-		webh = (TextView) findViewById(R.id.webh);
-		real_time = (TextView) findViewById(R.id.real_time);
-		adview1 = (AdView) findViewById(R.id.adview1);
-		main = (LinearLayout) findViewById(R.id.main);
-		adview2 = (AdView) findViewById(R.id.adview2);
-		webview1 = (WebView) findViewById(R.id.webview1);
+		webh = findViewById(R.id.webh);
+		real_time = findViewById(R.id.real_time);
+		adview1 = findViewById(R.id.adview1);
+		main = findViewById(R.id.main);
+		adview2 = findViewById(R.id.adview2);
+		webview1 = findViewById(R.id.webview1);
 		webview1.getSettings().setJavaScriptEnabled(true);
 		webview1.getSettings().setSupportZoom(true);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		textview2 = (TextView) findViewById(R.id.textview2);
-		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		textview3 = (TextView) findViewById(R.id.textview3);
-		linear4 = (LinearLayout) findViewById(R.id.linear4);
-		textview102 = (TextView) findViewById(R.id.textview102);
-		linear5 = (LinearLayout) findViewById(R.id.linear5);
-		name = (EditText) findViewById(R.id.name);
-		msg = (EditText) findViewById(R.id.msg);
-		image = (EditText) findViewById(R.id.image);
-		webhooks = (EditText) findViewById(R.id.webhooks);
-		save_data = (Button) findViewById(R.id.save_data);
-		textview105 = (TextView) findViewById(R.id.textview105);
-		tstule = (Button) findViewById(R.id.tstule);
+		linear1 = findViewById(R.id.linear1);
+		textview1 = findViewById(R.id.textview1);
+		linear2 = findViewById(R.id.linear2);
+		textview2 = findViewById(R.id.textview2);
+		linear3 = findViewById(R.id.linear3);
+		textview3 = findViewById(R.id.textview3);
+		linear4 = findViewById(R.id.linear4);
+		textview102 = findViewById(R.id.textview102);
+		linear5 = findViewById(R.id.linear5);
+		name = findViewById(R.id.name);
+		msg = findViewById(R.id.msg);
+		image = findViewById(R.id.image);
+		webhooks = findViewById(R.id.webhooks);
+		save_data = findViewById(R.id.save_data);
+		textview105 = findViewById(R.id.textview105);
+		tstule = findViewById(R.id.tstule);
 		// These ids repeat ones in the main layout. Looking them up through _nav_view returns the
 		// drawer's copies, not the content views assigned above.
-		_drawer_linear1 = (LinearLayout) _nav_view.findViewById(R.id.linear1);
-		_drawer_linear2 = (LinearLayout) _nav_view.findViewById(R.id.linear2);
-		_drawer_linear3 = (LinearLayout) _nav_view.findViewById(R.id.linear3);
-		_drawer_linear4 = (LinearLayout) _nav_view.findViewById(R.id.linear4);
-		_drawer_linear5 = (LinearLayout) _nav_view.findViewById(R.id.linear5);
-		_drawer_linear7 = (LinearLayout) _nav_view.findViewById(R.id.linear7);
-		_drawer_linear6 = (LinearLayout) _nav_view.findViewById(R.id.linear6);
-		_drawer_textview3 = (TextView) _nav_view.findViewById(R.id.textview3);
-		_drawer_site = (TextView) _nav_view.findViewById(R.id.site);
-		_drawer_textview1 = (TextView) _nav_view.findViewById(R.id.textview1);
-		_drawer_imageview1 = (ImageView) _nav_view.findViewById(R.id.imageview1);
-		_drawer_create_bot = (TextView) _nav_view.findViewById(R.id.create_bot);
-		_drawer_imageview2 = (ImageView) _nav_view.findViewById(R.id.imageview2);
-		_drawer_info_app = (TextView) _nav_view.findViewById(R.id.info_app);
-		_drawer_imageview4 = (ImageView) _nav_view.findViewById(R.id.imageview4);
-		_drawer_rate_app = (TextView) _nav_view.findViewById(R.id.rate_app);
-		_drawer_imageview3 = (ImageView) _nav_view.findViewById(R.id.imageview3);
-		_drawer_vk_yt_mail = (TextView) _nav_view.findViewById(R.id.vk_yt_mail);
+		_drawer_linear1 = _nav_view.findViewById(R.id.linear1);
+		_drawer_linear2 = _nav_view.findViewById(R.id.linear2);
+		_drawer_linear3 = _nav_view.findViewById(R.id.linear3);
+		_drawer_linear4 = _nav_view.findViewById(R.id.linear4);
+		_drawer_linear5 = _nav_view.findViewById(R.id.linear5);
+		_drawer_linear7 = _nav_view.findViewById(R.id.linear7);
+		_drawer_linear6 = _nav_view.findViewById(R.id.linear6);
+		_drawer_textview3 = _nav_view.findViewById(R.id.textview3);
+		_drawer_site = _nav_view.findViewById(R.id.site);
+		_drawer_textview1 = _nav_view.findViewById(R.id.textview1);
+		_drawer_imageview1 = _nav_view.findViewById(R.id.imageview1);
+		_drawer_create_bot = _nav_view.findViewById(R.id.create_bot);
+		_drawer_imageview2 = _nav_view.findViewById(R.id.imageview2);
+		_drawer_info_app = _nav_view.findViewById(R.id.info_app);
+		_drawer_imageview4 = _nav_view.findViewById(R.id.imageview4);
+		_drawer_rate_app = _nav_view.findViewById(R.id.rate_app);
+		_drawer_imageview3 = _nav_view.findViewById(R.id.imageview3);
+		_drawer_vk_yt_mail = _nav_view.findViewById(R.id.vk_yt_mail);
 		request = new RequestNetwork(this);
 		// The "save" preferences hold the name, msg, image and web fields plus the "save" restore
 		// flag.
@@ -624,16 +624,16 @@ public class MainActivityActivity extends AppCompatActivity {
 		adview1.loadAd(new AdRequest.Builder().build());
 		adview2.loadAd(new AdRequest.Builder().build());
 		// A radius of 20 here is raw pixels, so the corners look smaller on denser screens.
-		_setCornerRadius(linear1, (double)20, "#7289da");
+		_setCornerRadius(linear1, 20, "#7289da");
 		final ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		connected = activeNetwork != null &&
 		   activeNetwork.isConnectedOrConnecting();
-		_setCornerRadius(linear2, (double)20, "#7289da");
-		_setCornerRadius(linear3, (double)20, "#7289da");
-		_setCornerRadius(linear4, (double)20, "#7289da");
-		_setCornerRadius(save_data, (double)20, "#7289da");
-		_setCornerRadius(tstule, (double)20, "#7289da");
+		_setCornerRadius(linear2, 20, "#7289da");
+		_setCornerRadius(linear3, 20, "#7289da");
+		_setCornerRadius(linear4, 20, "#7289da");
+		_setCornerRadius(save_data, 20, "#7289da");
+		_setCornerRadius(tstule, 20, "#7289da");
 		// The server invitation dialog is shown on every run of initializeLogic, that is on each
 		// creation of this activity, and saved fields are restored right after it is shown.
 		if (language.getString("en", "").equals("")) {
