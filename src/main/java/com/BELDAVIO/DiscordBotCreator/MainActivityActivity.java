@@ -427,7 +427,7 @@ public class MainActivityActivity extends AppCompatActivity {
 									ads.setAdListener(_ads_ad_listener);
 									ads.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 									ads.loadAd(new AdRequest.Builder().build());
-									request.setParams(map, 1);
+									request.setParams(map, RequestNetwork.REQUEST_BODY);
 									request.startRequestNetwork("POST", webhooks.getText().toString(), "", _request_request_listener);
 									// This toast appears as soon as the request is started, before
 									// the server answers. The actual outcome arrives later through
@@ -463,7 +463,7 @@ public class MainActivityActivity extends AppCompatActivity {
 									ads.setAdListener(_ads_ad_listener);
 									ads.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 									ads.loadAd(new AdRequest.Builder().build());
-									request.setParams(map, 1);
+									request.setParams(map, RequestNetwork.REQUEST_BODY);
 									request.startRequestNetwork("POST", webhooks.getText().toString(), "", _request_request_listener);
 									SketchwareUtil.showMessage(getApplicationContext(), "Message sent!");
 								}

@@ -24,7 +24,7 @@ public class RequestNetwork {
 		activity = _activity;
 	}
 	
-	/** Keeps the map; type 1 (REQUEST_BODY) sends it as a JSON body. */
+	/** Keeps the map; REQUEST_BODY sends it as a JSON body. */
 	public void setParams(HashMap<String, Object> _params, int _requestType) {
 		params = _params;
 		requestType = _requestType;
