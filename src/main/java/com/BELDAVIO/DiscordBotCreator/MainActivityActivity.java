@@ -233,13 +233,13 @@ public class MainActivityActivity extends AppCompatActivity {
 		
 		webview1.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageStarted(WebView _param1, String _param2, Bitmap _param3) {
-				super.onPageStarted(_param1, _param2, _param3);
+			public void onPageStarted(WebView _view, String _url, Bitmap _favicon) {
+				super.onPageStarted(_view, _url, _favicon);
 			}
 			
 			@Override
-			public void onPageFinished(WebView _param1, String _param2) {
-				super.onPageFinished(_param1, _param2);
+			public void onPageFinished(WebView _view, String _url) {
+				super.onPageFinished(_view, _url);
 			}
 		});
 		
@@ -488,7 +488,7 @@ public class MainActivityActivity extends AppCompatActivity {
 		
 		_request_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2) {
+			public void onResponse(String _tag, String _response) {
 				// request_dilog is shared by both callbacks, so each response overwrites the
 				// title, message and button left by the previous one.
 				request_dilog.setTitle("Server");
@@ -502,10 +502,7 @@ public class MainActivityActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				// _param2 carries the error text shown to the user.
-				final String _message = _param2;
-				
+			public void onErrorResponse(String _tag, String _message) {
 				request_dilog.setTitle("Server");
 				request_dilog.setMessage("Request.Error:".concat(" ".concat(_message)));
 				request_dilog.setPositiveButton("ок", new DialogInterface.OnClickListener() {
@@ -606,7 +603,7 @@ public class MainActivityActivity extends AppCompatActivity {
 				ads.show();
 			}
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int _errorCode) {
 				
 			}
 			@Override
