@@ -81,9 +81,9 @@ public class MainActivityActivity extends AppCompatActivity {
 	
 	private RequestNetwork request;
 	private RequestNetwork.RequestListener _request_request_listener;
-	private AlertDialog.Builder request_dilog;
+	private AlertDialog.Builder request_dialog;
 	private SharedPreferences save;
-	private AlertDialog.Builder saave;
+	private AlertDialog.Builder save_dialog;
 	private AlertDialog.Builder info;
 	private AlertDialog.Builder dev;
 	private AlertDialog.Builder donate;
@@ -219,10 +219,10 @@ public class MainActivityActivity extends AppCompatActivity {
 		// The "save" preferences hold the name, msg, image and web fields plus the "save" restore
 		// flag.
 		save = getSharedPreferences("save", Activity.MODE_PRIVATE);
-		saave = new AlertDialog.Builder(this);
+		save_dialog = new AlertDialog.Builder(this);
 		info = new AlertDialog.Builder(this);
 		dev = new AlertDialog.Builder(this);
-		request_dilog = new AlertDialog.Builder(this);
+		request_dialog = new AlertDialog.Builder(this);
 		donate = new AlertDialog.Builder(this);
 		// Any MIME type is accepted, and the picker may return several items at once.
 		log.setType("*/*");
@@ -275,11 +275,11 @@ public class MainActivityActivity extends AppCompatActivity {
 									connected = activeNetwork != null &&
 									   activeNetwork.isConnectedOrConnecting();
 									if (connected) {
-										saave.setMessage("Сохранить данные? После сохранения данные будут восстанавливаться после запуска приложения");
+										save_dialog.setMessage("Сохранить данные? После сохранения данные будут восстанавливаться после запуска приложения");
 										// The builder is reused on every press, so each call here
 										// replaces the previous message and button listeners
 										// before the dialog is built.
-										saave.setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
+										save_dialog.setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface _dialog, int _which) {
 												// Each key is committed separately and
 												// synchronously. The "save" flag, written last with
@@ -293,7 +293,7 @@ public class MainActivityActivity extends AppCompatActivity {
 												SketchwareUtil.showMessage(getApplicationContext(), "Данные сохранены!");
 											}
 										});
-										saave.setNeutralButton("Очистить данные", new DialogInterface.OnClickListener() {
+										save_dialog.setNeutralButton("Очистить данные", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface _dialog, int _which) {
 												// Writing empty strings, including an empty "save"
 												// flag, stops the fields from being restored on the
@@ -306,12 +306,12 @@ public class MainActivityActivity extends AppCompatActivity {
 												SketchwareUtil.showMessage(getApplicationContext(), "Данные удалены!");
 											}
 										});
-										saave.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+										save_dialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface _dialog, int _which) {
 												
 											}
 										});
-										saave.create().show();
+										save_dialog.create().show();
 									}
 									else {
 										SketchwareUtil.showMessage(getApplicationContext(), "Нет подключения к интернету!");
@@ -343,8 +343,8 @@ public class MainActivityActivity extends AppCompatActivity {
 									connected = activeNetwork != null &&
 									   activeNetwork.isConnectedOrConnecting();
 									if (connected) {
-										saave.setMessage("Save data?  After saving, the data will be restored after the application starts.");
-										saave.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+										save_dialog.setMessage("Save data?  After saving, the data will be restored after the application starts.");
+										save_dialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface _dialog, int _which) {
 												save.edit().putString("name", name.getText().toString()).commit();
 												save.edit().putString("msg", msg.getText().toString()).commit();
@@ -354,7 +354,7 @@ public class MainActivityActivity extends AppCompatActivity {
 												SketchwareUtil.showMessage(getApplicationContext(), "Save Data!");
 											}
 										});
-										saave.setNeutralButton("Clear Data", new DialogInterface.OnClickListener() {
+										save_dialog.setNeutralButton("Clear Data", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface _dialog, int _which) {
 												save.edit().putString("name", "").commit();
 												save.edit().putString("msg", "").commit();
@@ -364,12 +364,12 @@ public class MainActivityActivity extends AppCompatActivity {
 												SketchwareUtil.showMessage(getApplicationContext(), "Clean Data!");
 											}
 										});
-										saave.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+										save_dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface _dialog, int _which) {
 												
 											}
 										});
-										saave.create().show();
+										save_dialog.create().show();
 									}
 									else {
 										SketchwareUtil.showMessage(getApplicationContext(), "No internet connection!");
@@ -489,28 +489,28 @@ public class MainActivityActivity extends AppCompatActivity {
 		_request_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _tag, String _response) {
-				// request_dilog is shared by both callbacks, so each response overwrites the
+				// request_dialog is shared by both callbacks, so each response overwrites the
 				// title, message and button left by the previous one.
-				request_dilog.setTitle("Server");
-				request_dilog.setMessage("Request.Successful:".concat("  ".concat("1")));
-				request_dilog.setPositiveButton("Ок", new DialogInterface.OnClickListener() {
+				request_dialog.setTitle("Server");
+				request_dialog.setMessage("Request.Successful:".concat("  ".concat("1")));
+				request_dialog.setPositiveButton("Ок", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface _dialog, int _which) {
 						
 					}
 				});
-				request_dilog.create().show();
+				request_dialog.create().show();
 			}
 			
 			@Override
 			public void onErrorResponse(String _tag, String _message) {
-				request_dilog.setTitle("Server");
-				request_dilog.setMessage("Request.Error:".concat(" ".concat(_message)));
-				request_dilog.setPositiveButton("ок", new DialogInterface.OnClickListener() {
+				request_dialog.setTitle("Server");
+				request_dialog.setMessage("Request.Error:".concat(" ".concat(_message)));
+				request_dialog.setPositiveButton("ок", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface _dialog, int _which) {
 						
 					}
 				});
-				request_dilog.create().show();
+				request_dialog.create().show();
 			}
 		};
 		
