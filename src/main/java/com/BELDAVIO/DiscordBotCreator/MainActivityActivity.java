@@ -48,7 +48,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivityActivity extends AppCompatActivity {
-	public final int REQ_CD_LOG = 101;
+	public final int REQ_CD_FILE_PICKER = 101;
 	
 	private Timer _timer = new Timer();
 	private AlertDialog.Builder exit;
@@ -95,7 +95,7 @@ public class MainActivityActivity extends AppCompatActivity {
 	private Intent url_server = new Intent();
 	private Intent rate = new Intent();
 	private Intent devurl = new Intent();
-	private Intent i = new Intent();
+	private Intent how_to_create = new Intent();
 	private Intent udonate = new Intent();
 	
 	private LinearLayout _drawer_linear1;
@@ -117,7 +117,7 @@ public class MainActivityActivity extends AppCompatActivity {
 	private ImageView _drawer_imageview3;
 	private TextView _drawer_vk_yt_mail;
 	
-	private Intent log = new Intent(Intent.ACTION_GET_CONTENT);
+	private Intent file_picker = new Intent(Intent.ACTION_GET_CONTENT);
 	private HashMap<String, Object> map = new HashMap<>();
 	private boolean connected = false;
 	
@@ -225,8 +225,8 @@ public class MainActivityActivity extends AppCompatActivity {
 		request_dialog = new AlertDialog.Builder(this);
 		donate = new AlertDialog.Builder(this);
 		// Any MIME type is accepted, and the picker may return several items at once.
-		log.setType("*/*");
-		log.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		file_picker.setType("*/*");
+		file_picker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		language = getSharedPreferences("language", Activity.MODE_PRIVATE);
 		exit = new AlertDialog.Builder(this);
 		discord_server = new AlertDialog.Builder(this);
@@ -532,8 +532,8 @@ public class MainActivityActivity extends AppCompatActivity {
 				ads.loadAd(new AdRequest.Builder().build());
 				// The ad load is only started here; the next screen opens right away without
 				// waiting for it.
-				i.setClass(getApplicationContext(), HowToCreateActivity.class);
-				startActivity(i);
+				how_to_create.setClass(getApplicationContext(), HowToCreateActivity.class);
+				startActivity(how_to_create);
 			}
 		});
 		
