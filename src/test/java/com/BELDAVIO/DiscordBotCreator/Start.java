@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +38,7 @@ public class Start {
 			System.out.println("Field hint: " + ((EditText) activity.findViewById(id)).getHint());
 		}
 		if (System.getProperty("webhook") != null) {
-			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			MainActivityActivityTest.dialog().dismiss();
 			MainActivityActivityTest.form(activity, System.getProperty("name", ""), System.getProperty("msg", ""), System.getProperty("webhook"));
 			MainActivityActivityTest.send(activity);
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
@@ -55,7 +54,7 @@ public class Start {
 	}
 
 	private static void print() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = MainActivityActivityTest.dialog();
 		System.out.println("Dialog: " + shadowOf(dialog).getTitle() + "\n  " + shadowOf(dialog).getMessage());
 		for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
 			if (dialog.getButton(button) != null && dialog.getButton(button).getVisibility() == View.VISIBLE) {
